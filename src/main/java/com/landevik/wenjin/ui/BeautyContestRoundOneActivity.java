@@ -49,6 +49,7 @@ public class BeautyContestRoundOneActivity extends BaseActivity implements XList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_beauty_contest_round_one);
 		ViewUtils.inject(this);
+		mListView.setXListViewListener(this);
 
 	}
 
@@ -144,7 +145,7 @@ public class BeautyContestRoundOneActivity extends BaseActivity implements XList
 
 				}
 				// The remainder of 1 or 2 forms a short last row. With 7 items the rows are
-				// [0,1,2], [3,4,5], [6]. With 8 the last row is [7,6], last item first.
+				// [0,1,2], [3,4,5], [6]. With 8 the last row is [6,7].
 				if (realDatas.size() % 3 == 1)
 				{
 					datas = new ArrayList<Data>();
@@ -152,8 +153,8 @@ public class BeautyContestRoundOneActivity extends BaseActivity implements XList
 				} else if (realDatas.size() % 3 == 2)
 				{
 					datas = new ArrayList<Data>();
-					datas.add(realDatas.get(realDatas.size() - 1));
 					datas.add(realDatas.get(realDatas.size() - 2));
+					datas.add(realDatas.get(realDatas.size() - 1));
 
 				}
 				mDatas.add(datas);
