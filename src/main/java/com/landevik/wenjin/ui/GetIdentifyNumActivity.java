@@ -360,7 +360,6 @@ public class GetIdentifyNumActivity extends BaseActivity {
 						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
 						if (nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
 							ToastFactory.getToast(activity, "手机修改成功").show();
-							SharePreferences.setPhone(activity, "mail", registerNum);
 							intent.putExtra("phone", registerNum);
 							SharePreferences.setPhone(activity, "phone", registerNum);
 							
