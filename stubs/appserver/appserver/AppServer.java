@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public class AppServer
@@ -30,7 +31,7 @@ public class AppServer
 	/** The contestants that getVoteItems pages through; each vote counts up a votenum. */
 	public final JsonArray contestants;
 	/** The last code sent to each login name. */
-	public final Map<String, String> codes = new HashMap<>();
+	public final Map<String, String> codes = new ConcurrentHashMap<>();
 	/** The login name of each user's token. */
 	private final Map<String, String> users = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();

@@ -109,7 +109,8 @@ public class XListView extends ListView
 			// 只在列表顶部下拉时拉出头部
 			if (!mRefreshing && getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0))
 			{
-				setHeaderHeight(height + (int) (deltaY / 2));
+				height += (int) (deltaY / 2);
+				setHeaderHeight(height);
 				setHint(height > mRefreshHeight ? "松开刷新" : "下拉刷新");
 				return true;
 			}
