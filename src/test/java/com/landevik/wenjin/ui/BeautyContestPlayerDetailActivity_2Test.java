@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 public class BeautyContestPlayerDetailActivity_2Test extends WithAppServer
 {
 	/** The page of the stand-in's first contestant, with the given vid, as the list's tap opens it. */
@@ -34,12 +36,15 @@ public class BeautyContestPlayerDetailActivity_2Test extends WithAppServer
 	@Test
 	public void showsTheContestant() throws Exception
 	{
+		server.stop();
+		ImageView unreachable = open(101).findViewById(R.id.iv_player_head);
+		assertEquals(R.drawable.minehead, shadowOf(unreachable.getDrawable()).getCreatedFromResId());
+		server = AppServer.start();
 		BeautyContestPlayerDetailActivity_2 activity = open(101);
 		assertEquals("李静", ((TextView) activity.findViewById(R.id.tv_usual_activity_head)).getText());
 		assertEquals("10", ((TextView) activity.findViewById(R.id.btn_beau_cont_player_vote_2)).getText());
 		assertEquals("我是1号选手李静，请为我投票。", ((TextView) activity.findViewById(R.id.tv_player_second_content)).getText());
 		ImageView head = activity.findViewById(R.id.iv_player_head);
-		assertEquals(R.drawable.minehead, shadowOf(head.getDrawable()).getCreatedFromResId());
 		ImageView portrait = activity.findViewById(R.id.iv_beau_cont_player_img_2);
 		waitFor(() -> portrait.getDrawable() != null && head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
 	}

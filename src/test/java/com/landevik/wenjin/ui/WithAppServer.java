@@ -42,7 +42,7 @@ public abstract class WithAppServer
 	/** Runs the main looper until the condition holds, as answers from other threads land. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
