@@ -98,20 +98,19 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 					activity);
 
 		}
-		// Entries 0 to 4 are read here, so a non-empty second-stage list has to hold at least
-		// five.
+		// Entries 0 to 4 are shown here; a missing one shows nothing.
 		if (!data.getSecondAttachList().isEmpty())
 		{
 			UniversalImageLoadTool
-					.disPlay("http://www.app-server.example/" + ((SecondAttachList) data.getSecondAttachList().get(0)).getPicurl(), iv_player_second_1, activity);
+					.disPlay("http://www.app-server.example/" + secondPicurl(0), iv_player_second_1, activity);
 			UniversalImageLoadTool
-					.disPlay("http://www.app-server.example/" + ((SecondAttachList) data.getSecondAttachList().get(1)).getPicurl(), iv_player_second_3, activity);
+					.disPlay("http://www.app-server.example/" + secondPicurl(1), iv_player_second_3, activity);
 			UniversalImageLoadTool
-					.disPlay("http://www.app-server.example/" + ((SecondAttachList) data.getSecondAttachList().get(2)).getPicurl(), iv_player_second_4, activity);
+					.disPlay("http://www.app-server.example/" + secondPicurl(2), iv_player_second_4, activity);
 			UniversalImageLoadTool
-					.disPlay("http://www.app-server.example/" + ((SecondAttachList) data.getSecondAttachList().get(3)).getPicurl(), iv_player_second_5, activity);
+					.disPlay("http://www.app-server.example/" + secondPicurl(3), iv_player_second_5, activity);
 			UniversalImageLoadTool
-					.disPlay("http://www.app-server.example/" + ((SecondAttachList) data.getSecondAttachList().get(4)).getPicurl(), iv_player_second_6, activity);
+					.disPlay("http://www.app-server.example/" + secondPicurl(4), iv_player_second_6, activity);
 
 		}
 		iv_player_second_1.setOnClickListener(this);
@@ -146,7 +145,7 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 								Log.e("result", result);
 								VoteResult vote = gson.fromJson(result, VoteResult.class);
 								// Any code other than "success" is reported as a failed vote.
-								if (vote.getCode().equals("success"))
+								if (vote != null && "success".equals(vote.getCode()))
 								{
 									ToastFactory.getToast(activity, "投票成功").show();
 									// The figure is the count passed in at launch plus one. The
@@ -193,15 +192,14 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 	public void onClick(View v)
 	{
 		// Gallery order matches the six views: second-stage 0, the first-stage picture, then
-		// second-stage 1 to 4. Any tap therefore needs one first-stage and five second-stage
-		// entries.
+		// second-stage 1 to 4. A missing picture is null.
 		String[] urls =
-		{ ((SecondAttachList) data.getSecondAttachList().get(0)).getPicurl(),
-				((FirstAttachList) data.getFirstAttachList().get(0)).getPicurl(),
-				((SecondAttachList) data.getSecondAttachList().get(1)).getPicurl(),
-				((SecondAttachList) data.getSecondAttachList().get(2)).getPicurl(),
-				((SecondAttachList) data.getSecondAttachList().get(3)).getPicurl(),
-				((SecondAttachList) data.getSecondAttachList().get(4)).getPicurl() };
+		{ secondPicurl(0),
+				data.getFirstAttachList().isEmpty() ? null : ((FirstAttachList) data.getFirstAttachList().get(0)).getPicurl(),
+				secondPicurl(1),
+				secondPicurl(2),
+				secondPicurl(3),
+				secondPicurl(4) };
 		// Positions are 1-based to match the view names.
 		switch (v.getId())
 		{
@@ -224,6 +222,12 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 			getBeautySecond(urls, 6);
 			break;
 		}
+	}
+
+	// 第二阶段第index个图片，没有时为null
+	private String secondPicurl(int index)
+	{
+		return index < data.getSecondAttachList().size() ? ((SecondAttachList) data.getSecondAttachList().get(index)).getPicurl() : null;
 	}
 
 	private void getBeautySecond(String[] urls, int position)

@@ -2,6 +2,7 @@ package com.landevik.wenjin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.landevik.wenjin.entity.beaucont.Data;
 import com.calbedor.gold.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
@@ -79,5 +81,11 @@ public class BeautyContestPlayerDetailActivity_2Test extends WithAppServer
 		popup.getContentView().performClick();
 		assertFalse(popup.isShowing());
 		assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
+
+		JsonObject few = server.contestants.get(0).getAsJsonObject();
+		few.add("firstAttachList", new JsonArray());
+		few.getAsJsonArray("secondAttachList").remove(0);
+		open(101).findViewById(R.id.iv_player_second_6).performClick();
+		assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
