@@ -71,13 +71,14 @@ public class GetIdentifyNumActivity extends BaseActivity {
 		
 		// 初始化
 		initData();
-
+		sendIdentify();
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		sendIdentify();
+	protected void onDestroy() {
+		super.onDestroy();
+		// 结束倒计时线程
+		time = 0;
 	}
 
 	/**
@@ -153,7 +154,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 			@Override
 			public void getResponseContent(String content) {
 				CheckPhoneMailBean checkPhoneMailBean = gson.fromJson(content, CheckPhoneMailBean.class);
-				if (checkPhoneMailBean!=null && checkPhoneMailBean.getCode().equals("success")) {
+				if (checkPhoneMailBean!=null && "success".equals(checkPhoneMailBean.getCode())) {
 					ToastFactory.getToast(GetIdentifyNumActivity.this, "验证码发送成功，请查看").show();
 				}else {
 					ToastFactory.getToast(GetIdentifyNumActivity.this, "验证码发送失败，请再次发送").show();
@@ -163,6 +164,8 @@ public class GetIdentifyNumActivity extends BaseActivity {
 			@Override
 			public void getFailContent(String content) {
 				Log.e("验证码发送----", content);
+				ToastFactory.getToast(GetIdentifyNumActivity.this, "验证码发送失败，请再次发送").show();
+				time = 0;
 
 			}
 		});
@@ -215,7 +218,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					@Override
 					public void getResponseContent(String content) {
 						UsualBean userThirdLoginBean = gson.fromJson(content, UsualBean.class);
-						if (userThirdLoginBean.getCode().equals("success")) {
+						if (userThirdLoginBean != null && "success".equals(userThirdLoginBean.getCode())) {
 							ToastFactory.getToast(GetIdentifyNumActivity.this, "注册成功").show();
 							Intent intent = new Intent(GetIdentifyNumActivity.this, LoginActivity.class);
 							startActivity(intent);
@@ -243,7 +246,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					@Override
 					public void getResponseContent(String content) {
 						UsualBean userThirdLoginBean = gson.fromJson(content, UsualBean.class);
-						if (userThirdLoginBean.getCode().equals("success")) {
+						if (userThirdLoginBean != null && "success".equals(userThirdLoginBean.getCode())) {
 							ToastFactory.getToast(GetIdentifyNumActivity.this, "注册成功").show();
 							Intent intent = new Intent(GetIdentifyNumActivity.this, LoginActivity.class);
 							startActivity(intent);
@@ -286,7 +289,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 				@Override
 				public void getResponseContent(String content) {
 					CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-					if (nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
+					if (nickNameBean != null && nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
 						changeMail();
 					}else {
 						ToastFactory.getToast(activity, "验证码错误").show();
@@ -325,7 +328,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					public void getResponseContent(String content) {
 						Intent intent = new Intent(activity, PersonSettingActivity.class);
 						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-						if (nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
+						if (nickNameBean != null && nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
 							ToastFactory.getToast(activity, "邮箱修改成功").show();
 							SharePreferences.setMail(activity, "mail", registerNum);
 							intent.putExtra("mail", registerNum);
@@ -358,7 +361,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 						Log.e("密码修改结果", content);
 						Intent intent = new Intent(activity, PersonSettingActivity.class);
 						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-						if (nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
+						if (nickNameBean != null && nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
 							ToastFactory.getToast(activity, "手机修改成功").show();
 							intent.putExtra("phone", registerNum);
 							SharePreferences.setPhone(activity, "phone", registerNum);

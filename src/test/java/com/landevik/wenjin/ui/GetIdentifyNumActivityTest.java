@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.calbedor.gold.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 public class GetIdentifyNumActivityTest extends WithAppServer
 {
@@ -44,11 +48,16 @@ public class GetIdentifyNumActivityTest extends WithAppServer
 	@Test
 	public void sendsTheCodeAndDisablesTheButtonWhileCounting() throws Exception
 	{
-		Button send = open(GetIdentifyNumActivity.REGISTER, 0, "13900000002").findViewById(R.id.btn_send_identity_number);
+		GetIdentifyNumActivity phone = open(GetIdentifyNumActivity.REGISTER, 0, "13900000002");
+		Button send = phone.findViewById(R.id.btn_send_identity_number);
 		assertEquals("再次发送(120)", send.getText());
 		assertFalse(send.isClickable());
 		waitForToast("验证码发送成功，请查看");
-		assertTrue(server.codes.containsKey("13900000002"));
+		String code = server.codes.get("13900000002");
+		new Instrumentation().callActivityOnPause(phone);
+		new Instrumentation().callActivityOnResume(phone);
+		Thread.sleep(1000);
+		assertEquals(code, server.codes.get("13900000002"));
 		open(GetIdentifyNumActivity.REGISTER, 0, "");
 		waitForToast("验证码发送失败，请再次发送");
 	}
@@ -71,6 +80,14 @@ public class GetIdentifyNumActivityTest extends WithAppServer
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(before.isFinishing());
+
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", exchange -> exchange.sendResponseHeaders(200, -1));
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		open(GetIdentifyNumActivity.REGISTER, 1, "new@mail.example").findViewById(R.id.btn_submit).performClick();
+		waitForToast("注册失败");
+		empty.stop(0);
 	}
 
 	@Test
