@@ -289,7 +289,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 				@Override
 				public void getResponseContent(String content) {
 					CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-					if (nickNameBean != null && nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
+					if (nickNameBean != null && "success".equals(nickNameBean.getCode())) {
 						changeMail();
 					}else {
 						ToastFactory.getToast(activity, "验证码错误").show();
@@ -328,7 +328,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					public void getResponseContent(String content) {
 						Intent intent = new Intent(activity, PersonSettingActivity.class);
 						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-						if (nickNameBean != null && nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
+						if (nickNameBean != null && "success".equals(nickNameBean.getCode())) {
 							ToastFactory.getToast(activity, "邮箱修改成功").show();
 							SharePreferences.setMail(activity, "mail", registerNum);
 							intent.putExtra("mail", registerNum);
@@ -361,7 +361,7 @@ public class GetIdentifyNumActivity extends BaseActivity {
 						Log.e("密码修改结果", content);
 						Intent intent = new Intent(activity, PersonSettingActivity.class);
 						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-						if (nickNameBean != null && nickNameBean.getCode() != null && nickNameBean.getCode().equals("success")) {
+						if (nickNameBean != null && "success".equals(nickNameBean.getCode())) {
 							ToastFactory.getToast(activity, "手机修改成功").show();
 							intent.putExtra("phone", registerNum);
 							SharePreferences.setPhone(activity, "phone", registerNum);
