@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.landevik.wenjin.adapter.BeautySecondPlayerAdapter;
 import com.landevik.wenjin.callback.CallBackResponseContent;
 import com.landevik.wenjin.entity.beaucont.Data;
-import com.landevik.wenjin.entity.beaucont.FirstAttachList;
-import com.landevik.wenjin.entity.beaucont.SecondAttachList;
 import com.landevik.wenjin.entity.beaucont.VoteResult;
 import com.landevik.wenjin.imageloader.UniversalImageLoadTool;
 import com.landevik.wenjin.util.SharePreferences;
@@ -78,9 +76,9 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 		devcode = (String) SharePreferences.getChannelId(activity, "channelId", "0");
 		readerid = (String) SharePreferences.getUserId(activity, "0");
 		// Kept as a string because it is only sent as a request body parameter.
-		vid = new Integer(data.getVid()).toString();
+		vid = String.valueOf(data.getVid());
 		// 设置投票按钮内容为投票数
-		btn_beau_cont_player_vote_2.setText(new StringBuilder().append(data.getVotenum()).toString());
+		btn_beau_cont_player_vote_2.setText(String.valueOf(data.getVotenum()));
 		// 设置内容
 		tv_player_second_content.setText(data.getContent());
 		// 设置标题
@@ -91,10 +89,10 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 		{
 			// 设置半身像
 			UniversalImageLoadTool
-					.disPlay("http://www.app-server.example/" + ((FirstAttachList) data.getFirstAttachList().get(0)).getPicurl(), iv_beau_cont_player_img_2, activity);
-			UniversalImageLoadTool.disCirclePlay("http://www.app-server.example/" + ((FirstAttachList) data.getFirstAttachList().get(0)).getPicurl(), iv_player_head,
+					.disPlay("http://www.app-server.example/" + data.getFirstAttachList().get(0).getPicurl(), iv_beau_cont_player_img_2, activity);
+			UniversalImageLoadTool.disCirclePlay("http://www.app-server.example/" + data.getFirstAttachList().get(0).getPicurl(), iv_player_head,
 					R.drawable.minehead, activity);
-			UniversalImageLoadTool.disPlay("http://www.app-server.example/" + ((FirstAttachList) data.getFirstAttachList().get(0)).getPicurl(), iv_player_second_2,
+			UniversalImageLoadTool.disPlay("http://www.app-server.example/" + data.getFirstAttachList().get(0).getPicurl(), iv_player_second_2,
 					activity);
 
 		}
@@ -150,7 +148,7 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 									ToastFactory.getToast(activity, "投票成功").show();
 									// The figure is the count passed in at launch plus one. The
 									// count in data itself is not changed.
-									btn_beau_cont_player_vote_2.setText(new StringBuilder().append(data.getVotenum() + 1).toString());
+									btn_beau_cont_player_vote_2.setText(String.valueOf(data.getVotenum() + 1));
 								} else
 								{
 									ToastFactory.getToast(activity, "投票失败").show();
@@ -195,7 +193,7 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 		// second-stage 1 to 4. A missing picture is null.
 		String[] urls =
 		{ secondPicurl(0),
-				data.getFirstAttachList().isEmpty() ? null : ((FirstAttachList) data.getFirstAttachList().get(0)).getPicurl(),
+				data.getFirstAttachList().isEmpty() ? null : data.getFirstAttachList().get(0).getPicurl(),
 				secondPicurl(1),
 				secondPicurl(2),
 				secondPicurl(3),
@@ -227,7 +225,7 @@ public class BeautyContestPlayerDetailActivity_2 extends BaseActivity implements
 	// 第二阶段第index个图片，没有时为null
 	private String secondPicurl(int index)
 	{
-		return index < data.getSecondAttachList().size() ? ((SecondAttachList) data.getSecondAttachList().get(index)).getPicurl() : null;
+		return index < data.getSecondAttachList().size() ? data.getSecondAttachList().get(index).getPicurl() : null;
 	}
 
 	private void getBeautySecond(String[] urls, int position)

@@ -90,7 +90,7 @@ public class BeautyContestRoundOneActivity extends BaseActivity implements XList
 			params.addBodyParameter("page", page);
 		} else
 		{
-			params.addBodyParameter("page", new Integer(index).toString());
+			params.addBodyParameter("page", String.valueOf(index));
 		}
 		XutilsRequestUtil.requestParamsData(params, "http://www.app-server.example/AppServer/vote/getVoteItems.action", this);
 	}
