@@ -112,8 +112,7 @@ public class BeautyContestRoundOneActivity extends BaseActivity implements XList
 		if (oneBean.getPcode().equals("success"))
 		{
 			Log.e("hhhh", oneBean.toString());
-			List<Data> realDatas =new ArrayList<Data>();
-			realDatas = oneBean.getData();
+			List<Data> realDatas = oneBean.getData();
 			// 每次加载都重新分组，避免重复追加
 			mDatas.clear();
 			// Splits the flat list into rows of three. With 6 items this gives two full rows, and
