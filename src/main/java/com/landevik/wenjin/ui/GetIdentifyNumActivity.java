@@ -217,8 +217,8 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					
 					@Override
 					public void getResponseContent(String content) {
-						UsualBean userThirdLoginBean = gson.fromJson(content, UsualBean.class);
-						if (userThirdLoginBean != null && "success".equals(userThirdLoginBean.getCode())) {
+						UsualBean registerBean = gson.fromJson(content, UsualBean.class);
+						if (registerBean != null && "success".equals(registerBean.getCode())) {
 							ToastFactory.getToast(GetIdentifyNumActivity.this, "注册成功").show();
 							Intent intent = new Intent(GetIdentifyNumActivity.this, LoginActivity.class);
 							startActivity(intent);
@@ -245,8 +245,8 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					
 					@Override
 					public void getResponseContent(String content) {
-						UsualBean userThirdLoginBean = gson.fromJson(content, UsualBean.class);
-						if (userThirdLoginBean != null && "success".equals(userThirdLoginBean.getCode())) {
+						UsualBean registerBean = gson.fromJson(content, UsualBean.class);
+						if (registerBean != null && "success".equals(registerBean.getCode())) {
 							ToastFactory.getToast(GetIdentifyNumActivity.this, "注册成功").show();
 							Intent intent = new Intent(GetIdentifyNumActivity.this, LoginActivity.class);
 							startActivity(intent);
@@ -277,19 +277,19 @@ public class GetIdentifyNumActivity extends BaseActivity {
 		String securityCode = etPhoneNumIdentity.getText().toString();
 		if (!TextUtils.isEmpty(securityCode)) {
 
-			RequestParams paramsNickName = new RequestParams();
-			paramsNickName.addBodyParameter("token", SharePreferences.getToken(this, "token", "0").toString());
-			paramsNickName.addBodyParameter("loginname", registerNum);
-			paramsNickName.addBodyParameter("identify", securityCode);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("token", SharePreferences.getToken(this, "token", "0").toString());
+			params.addBodyParameter("loginname", registerNum);
+			params.addBodyParameter("identify", securityCode);
 			
-			XutilsRequestUtil.requestParamsData(paramsNickName,
+			XutilsRequestUtil.requestParamsData(params,
 					"http://app-server.example/TrsAppServer/userLoginAndRegister/fPwdValiCoad.action",
 					new CallBackResponseContent() {
 
 				@Override
 				public void getResponseContent(String content) {
-					CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-					if (nickNameBean != null && "success".equals(nickNameBean.getCode())) {
+					CheckPhoneMailBean checkPhoneMailBean = gson.fromJson(content, CheckPhoneMailBean.class);
+					if (checkPhoneMailBean != null && "success".equals(checkPhoneMailBean.getCode())) {
 						changeMail();
 					}else {
 						ToastFactory.getToast(activity, "验证码错误").show();
@@ -315,20 +315,20 @@ public class GetIdentifyNumActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(registerNum)) {
 			
 			if (changeType == 1) {
-				RequestParams paramsNickName = new RequestParams();
-				paramsNickName.addBodyParameter("token", SharePreferences.getToken(this, "token", "0").toString());
-				paramsNickName.addBodyParameter("mail", registerNum);
-				paramsNickName.addBodyParameter("identify", etPhoneNumIdentity.getText().toString());
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("token", SharePreferences.getToken(this, "token", "0").toString());
+				params.addBodyParameter("mail", registerNum);
+				params.addBodyParameter("identify", etPhoneNumIdentity.getText().toString());
 			
-				XutilsRequestUtil.requestParamsData(paramsNickName,
+				XutilsRequestUtil.requestParamsData(params,
 						"http://app-server.example/TrsAppServer/ownInformation/upOwnEmail.action",
 						new CallBackResponseContent() {
 	
 					@Override
 					public void getResponseContent(String content) {
 						Intent intent = new Intent(activity, PersonSettingActivity.class);
-						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-						if (nickNameBean != null && "success".equals(nickNameBean.getCode())) {
+						CheckPhoneMailBean checkPhoneMailBean = gson.fromJson(content, CheckPhoneMailBean.class);
+						if (checkPhoneMailBean != null && "success".equals(checkPhoneMailBean.getCode())) {
 							ToastFactory.getToast(activity, "邮箱修改成功").show();
 							SharePreferences.setMail(activity, "mail", registerNum);
 							intent.putExtra("mail", registerNum);
@@ -347,12 +347,12 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					}
 				});
 			}else if (changeType == 0) {
-				RequestParams paramsNickName = new RequestParams();
-				paramsNickName.addBodyParameter("token", SharePreferences.getToken(this, "token", "0").toString());
-				paramsNickName.addBodyParameter("phone", registerNum);
-				paramsNickName.addBodyParameter("identify", etPhoneNumIdentity.getText().toString());
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("token", SharePreferences.getToken(this, "token", "0").toString());
+				params.addBodyParameter("phone", registerNum);
+				params.addBodyParameter("identify", etPhoneNumIdentity.getText().toString());
 			
-				XutilsRequestUtil.requestParamsData(paramsNickName,
+				XutilsRequestUtil.requestParamsData(params,
 						"http://app-server.example/TrsAppServer/ownInformation/upOwnPhone.action",
 						new CallBackResponseContent() {
 	
@@ -360,8 +360,8 @@ public class GetIdentifyNumActivity extends BaseActivity {
 					public void getResponseContent(String content) {
 						Log.e("密码修改结果", content);
 						Intent intent = new Intent(activity, PersonSettingActivity.class);
-						CheckPhoneMailBean nickNameBean = gson.fromJson(content, CheckPhoneMailBean.class);
-						if (nickNameBean != null && "success".equals(nickNameBean.getCode())) {
+						CheckPhoneMailBean checkPhoneMailBean = gson.fromJson(content, CheckPhoneMailBean.class);
+						if (checkPhoneMailBean != null && "success".equals(checkPhoneMailBean.getCode())) {
 							ToastFactory.getToast(activity, "手机修改成功").show();
 							intent.putExtra("phone", registerNum);
 							SharePreferences.setPhone(activity, "phone", registerNum);
